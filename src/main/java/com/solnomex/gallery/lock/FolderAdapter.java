@@ -134,7 +134,7 @@ public class FolderAdapter extends BaseAdapter {
 			if (Utils.isImage(tempCollection[0].getAbsolutePath())) {
 				imageLoader.displayImage(""+Uri.fromFile(tempCollection[0]),holder.image_icon, options,new SimpleImageLoadingListener() {
 				    @Override
-				    public void onLoadingComplete(Bitmap loadedImage) {
+				    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				    	Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
 				    	holder.image_icon.setAnimation(anim);
 				    	anim.start();

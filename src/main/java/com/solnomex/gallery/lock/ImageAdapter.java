@@ -117,7 +117,7 @@ public class ImageAdapter extends BaseAdapter {
 			holder.video_icon.setVisibility(View.GONE);
 			imageLoader.displayImage("file://"+mList.get(position),holder.image_icon, options,new SimpleImageLoadingListener() {
 			    @Override
-			    public void onLoadingComplete(Bitmap loadedImage) {
+			    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					holder.progressBar.setVisibility(View.GONE);
 			    }
 			});

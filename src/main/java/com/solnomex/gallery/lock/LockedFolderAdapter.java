@@ -99,7 +99,7 @@ public class LockedFolderAdapter extends BaseAdapter {
 				.memoryCacheSize(1500000)
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
-				.enableLogging().build();
+				.writeDebugLogs().build();
 
 		// Every row starts unticked. Flags are keyed by position, so they only stay valid while
 		// folderList keeps its order.
@@ -187,7 +187,7 @@ public class LockedFolderAdapter extends BaseAdapter {
 							holder.image_icon, options,
 							new SimpleImageLoadingListener() {
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									Animation anim = AnimationUtils
 											.loadAnimation(mContext,
 													R.anim.fade_in);

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.utils.FileUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,7 +125,7 @@ public class MoveFileToAnother
         {
           FileInputStream in = new FileInputStream(fromFile);  
           FileOutputStream out = new FileOutputStream(toFile);
-          FileUtils.copyStream(in, out);
+          IoUtils.copyStream(in, out);
           out.close();
           in.close();     
         }
@@ -234,7 +234,7 @@ public class MoveFileToAnother
           {
             FileInputStream in = new FileInputStream(fromFile);  
             FileOutputStream out = new FileOutputStream(toFile);
-            FileUtils.copyStream(in, out);
+            IoUtils.copyStream(in, out);
             out.close();
             in.close(); 
           }
@@ -258,7 +258,7 @@ public class MoveFileToAnother
           {
             FileInputStream in = new FileInputStream(fromFile);  
             FileOutputStream out = new FileOutputStream(toFile);
-            FileUtils.copyStream(in, out);
+            IoUtils.copyStream(in, out);
             out.close();
             in.close(); 
           }

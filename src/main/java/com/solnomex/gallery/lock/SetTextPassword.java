@@ -61,10 +61,10 @@ public class SetTextPassword extends Activity  implements View.OnClickListener{
 				rel.setBackgroundResource(R.drawable.bg3);		
 					break;
 			case 4:
-				rel.setBackgroundResource(R.drawable.bg1);
+				rel.setBackgroundResource(R.drawable.bg4);
 					break;
 			case 5:
-				rel.setBackgroundResource(R.drawable.bg2);
+				rel.setBackgroundResource(R.drawable.bg5);
 					break;
 		}
 		rel.invalidate();

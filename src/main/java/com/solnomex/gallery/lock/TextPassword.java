@@ -62,9 +62,9 @@ public class TextPassword extends Activity implements View.OnClickListener {
 		break;
 		case 3:rel.setBackgroundResource(R.drawable.bg3);
 		break;
-		case 4:rel.setBackgroundResource(R.drawable.bg1);
+		case 4:rel.setBackgroundResource(R.drawable.bg4);
 		break;
-		case 5:rel.setBackgroundResource(R.drawable.bg2);	
+		case 5:rel.setBackgroundResource(R.drawable.bg5);	
 		break;
 		}
 		rel.invalidate();
