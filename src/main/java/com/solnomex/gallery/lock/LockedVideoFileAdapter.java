@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class LockedVideoFileAdapter extends BaseAdapter {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            return ThumbnailUtils.createVideoThumbnail(params[0], 0);
+            return ThumbnailUtils.createVideoThumbnail(params[0], MediaStore.Video.Thumbnails.MINI_KIND);
         }
 
         @Override
