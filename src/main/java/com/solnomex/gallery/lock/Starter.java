@@ -9,10 +9,12 @@ import android.widget.Toast;
 
 import com.renribex.slidemenudemo.activitygroup.SlideMenuWithActivityGroup;
 
+import java.io.File;
+
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 
 /**
- * The launcher. A first run sets a password; later starts ask for the lock of the saved type:
+ * The launcher. It makes the locked store; a first run sets a password; later starts ask for the lock of the saved type:
  * "0" text (TextPassword), "2" pattern (LockPatternActivity), else the numeric keypad of this
  * screen, which SetPassword builds.
  */
@@ -24,6 +26,8 @@ public class Starter extends SetPassword {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The locked store: the locked panes list it and moveFiles puts its .NOMEDIA in it.
+		new File(MoveFileToAnother.Destination).mkdirs();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String type = preferences.getString("type", "1");
 		if (!preferences.getBoolean("com.allyzone.firstRun", false)) {
