@@ -1,5 +1,7 @@
 package com.solnomex.gallery.lock;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -103,6 +106,26 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
+	}
+
+	/** Unlocks the saved numeric lock 1234 from the launcher and returns the main screen. */
+	public static Activity unlockToMainScreen() {
+		Activity starter = launch();
+		for (int key : new int[] { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btngo }) {
+			click(starter, key);
+		}
+		return next();
+	}
+
+	/** Taps the main screen's settings button, then the popup item with this title; the popup closes. */
+	public static void setting(Activity group, String title) {
+		click(group, R.id.universal_setting);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ArrayList<View> found = new ArrayList<View>();
+		popup.getContentView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+		click(found.get(0));
+		assertFalse(popup.isShowing());
 	}
 
 	/** Hands the result of a finished activity to the activity that started it for a result. */

@@ -60,11 +60,7 @@ public class LockFilesTest {
 	}
 
 	private void openMainScreen() {
-		Activity starter = Host.launch();
-		for (int key : new int[] { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btngo }) {
-			Host.click(starter, key);
-		}
-		group = (ActivityGroup) Host.next();
+		group = (ActivityGroup) Host.unlockToMainScreen();
 		String panes = "com.renribex.slidemenudemo.activitygroup.";
 		content = (ContentActivity) pane(panes + "ContentActivity");
 		images = (PrimaryActivity) pane(panes + "PrimaryActivity");

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -72,24 +71,6 @@ public class LockScreensTest {
 
 	private static int background(Activity activity, int id) {
 		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	private static Activity mainScreen() {
-		Activity starter = Host.launch();
-		enter1234(starter);
-		return Host.next();
-	}
-
-	private static void setting(Activity group, String title) {
-		Host.click(group, R.id.universal_setting);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (View item : popup.getTouchables()) {
-			if (item instanceof TextView && ((TextView) item).getText().toString().equals(title)) {
-				Host.click(item);
-				return;
-			}
-		}
-		throw new AssertionError("no setting " + title);
 	}
 
 	private static void chooseLockType(int which) {
@@ -201,8 +182,8 @@ public class LockScreensTest {
 	@Test
 	public void patternChosenAsLockTypeIsAskedAtTheNextStart() {
 		savedLock("1");
-		Activity group = mainScreen();
-		setting(group, "Lock Type");
+		Activity group = Host.unlockToMainScreen();
+		Host.setting(group, "Lock Type");
 		chooseLockType(2);
 		Activity create = Host.next();
 		assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, create.getIntent().getAction());
@@ -225,8 +206,8 @@ public class LockScreensTest {
 	@Test
 	public void textPasswordChosenAsLockTypeIsAskedAtTheNextStart() {
 		savedLock("1");
-		Activity group = mainScreen();
-		setting(group, "Lock Type");
+		Activity group = Host.unlockToMainScreen();
+		Host.setting(group, "Lock Type");
 		chooseLockType(0);
 		Activity setText = Host.next();
 		assertEquals(SetTextPassword.class, setText.getClass());
@@ -247,8 +228,8 @@ public class LockScreensTest {
 	@Test
 	public void chosenImageBecomesTheLockScreensBackground() {
 		savedLock("1");
-		Activity group = mainScreen();
-		setting(group, "Lock Srceen Image");
+		Activity group = Host.unlockToMainScreen();
+		Host.setting(group, "Lock Srceen Image");
 		Activity select = Host.next();
 		GridView grid = (GridView) select.findViewById(R.id.ImageGrid);
 		grid.performItemClick(null, 3, 3);
@@ -264,7 +245,7 @@ public class LockScreensTest {
 	@Test
 	public void helpShowsTwoPagesThenCloses() {
 		savedLock("1");
-		setting(mainScreen(), "Help");
+		Host.setting(Host.unlockToMainScreen(), "Help");
 		Activity help = Host.next();
 		assertEquals(R.drawable.help1, background(help, R.id.image));
 		Host.click(help, R.id.image);
@@ -285,7 +266,7 @@ public class LockScreensTest {
 			out.write(Base64.encode(png.toByteArray(), Base64.NO_WRAP));
 		}
 		savedLock("1");
-		mainScreen();
+		Host.unlockToMainScreen();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

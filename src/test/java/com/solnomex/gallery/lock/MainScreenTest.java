@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.renribex.slidemenu.SlideMenu;
 import com.renribex.slidemenudemo.activitygroup.ContentActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 4 (main screen: folders, panes, lock bar, Back) and job 9 (the seven settings items). */
@@ -56,11 +54,7 @@ public class MainScreenTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		prefs.edit().putBoolean("com.allyzone.firstRun", true).putString("type", "1").putString("password", "1234")
 				.commit();
-		Activity starter = Host.launch();
-		for (int id : new int[] { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btngo }) {
-			Host.click(starter, id);
-		}
-		group = (SlideMenuWithActivityGroup) Host.next();
+		group = (SlideMenuWithActivityGroup) Host.unlockToMainScreen();
 		menu = (SlideMenu) group.findViewById(R.id.slideMenu);
 	}
 
@@ -113,7 +107,7 @@ public class MainScreenTest {
 	public void refreshItemsReloadsContentPane() throws Exception {
 		media("Camera/c.png");
 		assertFalse(texts(ContentActivity.class).contains("Camera"));
-		setting("Refresh Items");
+		Host.setting(group, "Refresh Items");
 		assertTrue(texts(ContentActivity.class).contains("Camera"));
 	}
 
@@ -121,7 +115,7 @@ public class MainScreenTest {
 	public void lockTypeStartsTheSetterOfEachChoice() {
 		Class<?>[] setters = { SetTextPassword.class, SetPassword.class, LockPatternActivity.class };
 		for (int which = 0; which < 3; which++) {
-			setting("Lock Type");
+			Host.setting(group, "Lock Type");
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(asList("TextPassword", "Numeric", "Pattern"), asList(shadowOf(dialog).getItems()));
 			shadowOf(dialog).clickOnItem(which);
@@ -138,14 +132,14 @@ public class MainScreenTest {
 
 	@Test
 	public void changePatternSavesCreatedPatternOnlyOnOk() {
-		setting("Change Pattern");
+		Host.setting(group, "Change Pattern");
 		Activity pattern = Host.next();
 		pattern.onBackPressed();
 		Host.returnResult(group, pattern);
 		assertEquals("1", prefs.getString("type", null));
 		assertNull(prefs.getString("patternlock", null));
 
-		setting("Change Pattern");
+		Host.setting(group, "Change Pattern");
 		pattern = Host.next();
 		assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, pattern.getIntent().getAction());
 		for (int round = 0; round < 2; round++) {
@@ -160,7 +154,7 @@ public class MainScreenTest {
 
 	@Test
 	public void changePasswordOpensSetPasswordWithBackAllowed() {
-		setting("Change Password");
+		Host.setting(group, "Change Password");
 		Activity setPassword = Host.next();
 		assertEquals(SetPassword.class, setPassword.getClass());
 		assertNotNull(setPassword.getIntent().getStringExtra("change"));
@@ -170,7 +164,7 @@ public class MainScreenTest {
 
 	@Test
 	public void rateOpensStorePageOfTheApp() {
-		setting("Rate");
+		Host.setting(group, "Rate");
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("market://details?id=com.solnomex.gallery.lock", started.getDataString());
@@ -190,17 +184,6 @@ public class MainScreenTest {
 
 	private List<String> texts(Class<?> type) {
 		return Host.texts(pane(type).getWindow().getDecorView());
-	}
-
-	/** Taps the settings button, then the item of the popup with this title; the popup closes. */
-	private void setting(String title) {
-		Host.click(group, R.id.universal_setting);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		ArrayList<View> found = new ArrayList<View>();
-		popup.getContentView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-		Host.click(found.get(0));
-		assertFalse(popup.isShowing());
 	}
 
 	/** A horizontal swipe of dx pixels across the middle of the slide menu. */
