@@ -105,7 +105,8 @@ public class AllSDFolderFrag extends Fragment implements FolderListener {
 				SecondaryActivity.isChangesOccured = true;
 				ArrayList<String> files = new ArrayList<String>();
 				for (String folder : folderAdapter.getCheckedItems()) {
-					for (File file : new File(folder).listFiles(mediaFilter)) {
+					File[] media = new File(folder).listFiles(mediaFilter);
+					for (File file : media == null ? new File[0] : media) {
 						files.add(file.getAbsolutePath());
 					}
 				}

@@ -42,7 +42,6 @@ public class FolderAdapter extends BaseAdapter {
 	ArrayList<String> folderList;
 	ArrayList<String> folderNameList;
 	FolderListener folderListenerInterface;
-	Cursor cursor;
 	String proj[] = { MediaStore.Video.Media._ID };
 	SparseBooleanArray mSparseBooleanArray;
 	ImageLoader imageLoader;
@@ -116,10 +115,12 @@ public class FolderAdapter extends BaseAdapter {
 
 		// The shared listeners read the row position back from these tags.
 		holder.image_icon.setTag(position);
-		// The tag is set before setChecked, so a change callback fired on a recycled row is
-		// recorded against this row's position.
+		// The listener is taken off before setChecked, so a recycled row reports no tick the user
+		// never made.
 		holder.ticker.setTag(position);
+		holder.ticker.setOnCheckedChangeListener(null);
 		holder.ticker.setChecked(mSparseBooleanArray.get(position));
+		holder.video_icon.setVisibility(View.INVISIBLE);
 
 		// The first image or video in the folder is used as its cover
 		tempCollection = new File(folderList.get(position)).listFiles(new FilenameFilter() {
@@ -142,6 +143,7 @@ public class FolderAdapter extends BaseAdapter {
 				    }
 				});
 			} else if (Utils.isVideo(tempCollection[0].getAbsolutePath())) {
+				imageLoader.cancelDisplayTask(holder.image_icon);
 				VideoLoaderJob bt = new VideoLoaderJob(holder.image_icon, holder.progressBar);
 				// From Honeycomb, execute() runs tasks one after another. The thread pool is named
 				// so that several video covers load at once.
@@ -153,7 +155,6 @@ public class FolderAdapter extends BaseAdapter {
 			}
 		}
 		holder.progressBar.bringToFront();
-		holder.video_icon.setVisibility(View.INVISIBLE);
 
 		holder.image_icon.setOnClickListener(folderClickListner);
 		holder.ticker.setOnCheckedChangeListener(mCheckedChangeListener);
@@ -193,20 +194,24 @@ public class FolderAdapter extends BaseAdapter {
 	/**
 	 * Looks up a video's MediaStore id by file name alone and fetches its MICRO_KIND thumbnail.
 	 * When several rows share that name, the first one is used. Any failure falls back to the
-	 * empty-URL drawable: a null cursor, no matching row, or a missing thumbnail.
+	 * empty-URL drawable: a null cursor, no matching row, or a missing thumbnail. The result is shown
+	 * only while the row still stands for the position it was started for.
 	 */
 	private class VideoLoaderJob extends AsyncTask<String, Void, Bitmap> {
 		ImageView imageView;
 		ProgressBar progressBar;
+		Object position;
 
 		public VideoLoaderJob(ImageView imageview, ProgressBar progressBar) {
 			this.imageView = imageview;
 			this.progressBar = progressBar;
+			this.position = imageview.getTag();
 		}
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap mBitmap = null;
+			Cursor cursor = null;
 			try {
 				cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,
 						MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[] { new File(params[0]).getName() },
@@ -217,6 +222,9 @@ public class FolderAdapter extends BaseAdapter {
 						MediaStore.Video.Thumbnails.MICRO_KIND, new BitmapFactory.Options());
 			} catch (Exception e) {
 				mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image_for_empty_url);
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 			return mBitmap;
 		}
@@ -224,6 +232,8 @@ public class FolderAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// Runs on the UI thread, so the views can be touched here.
+			if (!position.equals(imageView.getTag()))
+				return;
 			imageView.setImageBitmap(result);
 			progressBar.setVisibility(View.GONE);
 			super.onPostExecute(result);

@@ -47,7 +47,7 @@ public class ImageAdapter extends BaseAdapter {
 	static public boolean duringProcessing=false;
 	
 	
-	Cursor cursor,cursor1;
+	Cursor cursor1;
 	String[] proj={MediaStore.Video.Media._ID};
 	public ImageAdapter(Context context, ArrayList<String> imageList,ImageLoader imageLoad,Activity acti) {
 		this.mContext = context;
@@ -123,6 +123,7 @@ public class ImageAdapter extends BaseAdapter {
 			});
 		}else if(Utils.isVideo(mList.get(position))){
 			holder.video_icon.setVisibility(View.VISIBLE);
+			imageLoader.cancelDisplayTask(holder.image_icon);
 			VideoLoaderJob bt = new VideoLoaderJob(holder.image_icon,holder.progressBar);
 			// From Honeycomb, execute() is serial. The thread pool lets several thumbnails load
 			// together.
@@ -133,9 +134,10 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		holder.progressBar.bringToFront();
 
-		// The tag is set before setChecked, so a callback fired on a recycled row lands on this
-		// position.
+		// The listener is taken off before setChecked, so a recycled row reports no tick the user
+		// never made.
 		holder.ticker.setTag(position);
+		holder.ticker.setOnCheckedChangeListener(null);
 		holder.ticker.setChecked(mSparseBooleanArray.get(position));
 		holder.ticker.setOnCheckedChangeListener(mCheckedChangeListener);
 		
@@ -162,31 +164,40 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	/**
 	 * Finds the video's MediaStore id by file name only and returns its MICRO_KIND thumbnail. Any
-	 * failure returns the empty-URL drawable instead.
+	 * failure returns the empty-URL drawable instead. The result is shown only while the row still
+	 * stands for the position it was started for.
 	 */
 	private class VideoLoaderJob extends AsyncTask<String, Void, Bitmap> {
 		ImageView imageView;
 		ProgressBar progressBar;
+		Object position;
 
 		public VideoLoaderJob(ImageView imageview, ProgressBar progressBar) {
 			this.imageView = imageview;
 			this.progressBar = progressBar;
+			this.position = imageview.getTag();
 		}
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap mBitmap = null;
+			Cursor cursor = null;
 			try {
 				cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[] { new File(params[0]).getName() }, null);
 				cursor.moveToFirst();
 				mBitmap=MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID)), MediaStore.Video.Thumbnails.MICRO_KIND, new BitmapFactory.Options());
 			} catch (Exception e) {
 				mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image_for_empty_url);
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 			return mBitmap;
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (!position.equals(imageView.getTag()))
+				return;
 			imageView.setImageBitmap(result);
 			progressBar.setVisibility(View.GONE);
 			super.onPostExecute(result);

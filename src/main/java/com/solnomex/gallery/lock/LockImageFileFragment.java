@@ -66,7 +66,7 @@ public class LockImageFileFragment extends Fragment{
 						return Utils.isImage(filename);
 					}
 				});
-				for(File pickFile:listFiles) {
+				for(File pickFile:listFiles==null ? new File[0] : listFiles) {
 					pathCollection.add(pickFile.getAbsolutePath());
 				}
 
@@ -96,6 +96,7 @@ public class LockImageFileFragment extends Fragment{
 	};
 
 	public void onBackPressed() {		
+		getActivity().getSupportFragmentManager().popBackStack();
 		LockedImageFolderFragment lockedImageFragment = new LockedImageFolderFragment();
 		Bundle bundle = new Bundle();
 		lockedImageFragment.setArguments(bundle);
@@ -131,6 +132,7 @@ public class LockImageFileFragment extends Fragment{
 	};
 	
 	private void unlock(){
+		if(imageAdapter==null) return;
     	// The flag is set before the files are restored.
     	ContentActivity.isChangesOccured=true;
     	ArrayList<String> unlockPath =imageAdapter.getCheckedItems();

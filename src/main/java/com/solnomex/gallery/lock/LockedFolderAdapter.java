@@ -163,9 +163,10 @@ public class LockedFolderAdapter extends BaseAdapter {
 				.findViewById(R.id.progressBar);
 		holder.ticker = (CheckBox) convertView.findViewById(R.id.folder_ticker);
 		holder.image_icon.setTag(Integer.valueOf(position));
-		// Set the tag before setChecked. A recycled checkbox still has tickerListener attached,
-		// and that listener reads this tag, so the flag is written back under the new position.
+		// The listener is taken off before setChecked, so a recycled row reports no tick the user
+		// never made.
 		holder.ticker.setTag(Integer.valueOf(position));
+		holder.ticker.setOnCheckedChangeListener(null);
 		holder.ticker.setChecked(mSparseBooleanArray.get(position));
 
 		// listFiles returns null when the path is not a readable directory, which the check below

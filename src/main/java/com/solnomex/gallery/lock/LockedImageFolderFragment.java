@@ -58,16 +58,17 @@ public class LockedImageFolderFragment extends Fragment {
 			File[] lockedDirectories=new File(MoveFileToAnother.Destination).listFiles();
 			
 			// Only list locked folders that still contain images
-			for( File file: lockedDirectories){
+			for( File file: lockedDirectories==null ? new File[0] : lockedDirectories){
 				if(file.isDirectory()){
 					// Only directories with at least one image are listed. Path and name are added
 					// together so both lists keep matching indexes.
-					if(file.listFiles(new FilenameFilter(){
+					File[] images = file.listFiles(new FilenameFilter(){
 
 						@Override
 						public boolean accept(File dir, String filename) {
 							return (Utils.isImage(filename));
-						}}).length>0)
+						}});
+					if(images!=null && images.length>0)
 						{
 							folderList.add(file.getAbsolutePath());
 							name.add(file.getName());

@@ -166,9 +166,10 @@ public class LockedVideoAdapter extends BaseAdapter {
 		holder.ticker = (CheckBox) convertView.findViewById(R.id.folder_ticker);
 		holder.image_icon.setTag(Integer.valueOf(position));
 
-		// The tag must be set before setChecked. The recycled checkbox's listener reads it, so the
-		// flag is written under this position.
+		// The listener is taken off before setChecked, so a recycled row reports no tick the user
+		// never made.
 		holder.ticker.setTag(Integer.valueOf(position));
+		holder.ticker.setOnCheckedChangeListener(null);
 		holder.ticker.setChecked(mSparseBooleanArray.get(position));
 
 		// listFiles returns null for a missing or unreadable folder, and the check below handles

@@ -137,9 +137,10 @@ public class LockedVideoFileAdapter extends BaseAdapter {
 		}
         
         holder.progressBar.bringToFront();
-        // Set the tag before setChecked. A recycled checkbox keeps mCheckedChangeListener, which
-        // reads this tag.
+        // The listener is taken off before setChecked, so a recycled row reports no tick the user
+        // never made.
         holder.ticker.setTag(Integer.valueOf(position));
+        holder.ticker.setOnCheckedChangeListener(null);
         holder.ticker.setChecked(mSparseBooleanArray.get(position));
         holder.ticker.setOnCheckedChangeListener(mCheckedChangeListener);
 

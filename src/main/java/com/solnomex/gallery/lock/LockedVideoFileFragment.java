@@ -100,7 +100,7 @@ public class LockedVideoFileFragment extends Fragment {
                         return Utils.isVideo(filename);
                     }
                 });
-                for (File pickFile : listFiles) {
+                for (File pickFile : listFiles == null ? new File[0] : listFiles) {
                     pathCollection.add(pickFile.getAbsolutePath());
                 }
                 lockedVideoFileAdapter = new LockedVideoFileAdapter(
@@ -111,10 +111,11 @@ public class LockedVideoFileFragment extends Fragment {
     }
 
     /**
-     * Does not pop the back stack. It puts a new LockedVideoFragment into
+     * Pops the back stack entry that opened this folder, then puts a new LockedVideoFragment into
      * secondary_activity_layout and adds nothing to the stack.
      */
     public void onBackPressed() {
+        getActivity().getSupportFragmentManager().popBackStack();
         LockedVideoFragment lockedVideoFragment = new LockedVideoFragment();
         Bundle bundle = new Bundle();
         lockedVideoFragment.setArguments(bundle);
@@ -126,6 +127,7 @@ public class LockedVideoFileFragment extends Fragment {
     }
 
     private void unlock() {
+        if (lockedVideoFileAdapter == null) return;
         // The change flag is set before the ticked files are handed to restoreFiles.
         ContentActivity.isChangesOccured = true;
 

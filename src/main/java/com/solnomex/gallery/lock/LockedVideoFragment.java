@@ -44,7 +44,7 @@ public class LockedVideoFragment extends Fragment
 
       File directoryFile=new File( MoveFileToAnother.Destination);
       File [] filesName= directoryFile.listFiles();
-      for(File file:filesName)
+      for(File file:filesName==null ? new File[0] : filesName)
       {
         if(file.isDirectory())
         {
@@ -56,7 +56,7 @@ public class LockedVideoFragment extends Fragment
                   return Utils.isVideo(filename);
                 }
            });
-          if(videofiles.length > 0 )
+          if(videofiles != null && videofiles.length > 0 )
           {
             folderList.add(file.getAbsolutePath());
             name.add(file.getName());          

@@ -39,6 +39,7 @@ public class MoveFileToAnother
   {
     File nomediaFile = new File(Destination, ".NOMEDIA");
 
+    new File(Destination).mkdirs();
     try
     {
       nomediaFile.createNewFile();
@@ -120,14 +121,17 @@ public class MoveFileToAnother
 
         Log.e("to file name", toFile.getAbsolutePath());
 
-        fromFile.renameTo(toFile);
+        boolean moved = fromFile.renameTo(toFile);
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try 
         {
-          FileInputStream in = new FileInputStream(fromFile);  
-          FileOutputStream out = new FileOutputStream(toFile);
+          in = new FileInputStream(fromFile);  
+          out = new FileOutputStream(toFile);
           IoUtils.copyStream(in, out);
           out.close();
           in.close();     
+          moved = true;
         }
 
         catch (FileNotFoundException e) 
@@ -138,12 +142,16 @@ public class MoveFileToAnother
         {
           e.printStackTrace();
         }
-       
-
-        ApplicationStorage.editPreferenceString(""+toFile.getAbsolutePath(), ""+backUpFile.getAbsolutePath());
-
-        
+        finally
         {
+          IoUtils.closeSilently(in);
+          IoUtils.closeSilently(out);
+        }
+
+        // The original is deleted only once the file stands in the locked store.
+        if (moved)
+        {
+          ApplicationStorage.editPreferenceString(""+toFile.getAbsolutePath(), ""+backUpFile.getAbsolutePath());
           
           try
           {
@@ -224,19 +232,23 @@ public class MoveFileToAnother
       {
         fromFile=new File(filepath);
         backUpFile=new File(filepath);
+        boolean restored = false;
+        FileInputStream in = null;
+        FileOutputStream out = null;
 
         if(ApplicationStorage.getPreferenceString(""+backUpFile.getAbsolutePath(),null)!=null)
         {
           toFile=new File(  ApplicationStorage.getPreferenceString(""+backUpFile.getAbsolutePath(),null)  );
-          new File(toFile.getParent()).mkdir();
+          new File(toFile.getParent()).mkdirs();
 
           try 
           {
-            FileInputStream in = new FileInputStream(fromFile);  
-            FileOutputStream out = new FileOutputStream(toFile);
+            in = new FileInputStream(fromFile);  
+            out = new FileOutputStream(toFile);
             IoUtils.copyStream(in, out);
             out.close();
             in.close(); 
+            restored = true;
           }
           catch (FileNotFoundException e) 
           {
@@ -245,6 +257,11 @@ public class MoveFileToAnother
           catch (IOException e) 
           {
             e.printStackTrace();
+          }
+          finally
+          {
+            IoUtils.closeSilently(in);
+            IoUtils.closeSilently(out);
           }
 
         }
@@ -256,11 +273,12 @@ public class MoveFileToAnother
 
           try 
           {
-            FileInputStream in = new FileInputStream(fromFile);  
-            FileOutputStream out = new FileOutputStream(toFile);
+            in = new FileInputStream(fromFile);  
+            out = new FileOutputStream(toFile);
             IoUtils.copyStream(in, out);
             out.close();
             in.close(); 
+            restored = true;
           }
           catch (FileNotFoundException e) 
           {
@@ -270,9 +288,16 @@ public class MoveFileToAnother
           {
             e.printStackTrace();
           }
+          finally
+          {
+            IoUtils.closeSilently(in);
+            IoUtils.closeSilently(out);
+          }
         }
 
 
+        // The locked copy is deleted only once it is restored.
+        if (restored)
         try
         {
           broadcastNewFile(Uri.fromFile(toFile), mActivity, backUpFile.getAbsolutePath());
@@ -368,7 +393,7 @@ public class MoveFileToAnother
       raf.seek(0);
       raf.getFilePointer();
       byte[] data = new byte[64];
-      int pos = 0;
+      long pos = 0;
       while (pos < length) {
         random.nextBytes(data);
         raf.write(data);

@@ -92,7 +92,7 @@ public class SDFileOfFolder extends Fragment
                 return Utils.isImageOrVideo(filename);
               }
         });
-        for (File pickFile:listFiles)
+        for (File pickFile:listFiles==null ? new File[0] : listFiles)
         {
           pathCollection.add(pickFile.getAbsolutePath());
         }
@@ -134,6 +134,7 @@ public class SDFileOfFolder extends Fragment
         	PrimaryActivity.isChangeOccured=true;
           	SecondaryActivity.isChangesOccured=true;
         	
+        	if (imageAdapter==null) break;
         	ArrayList<String> lockPath=imageAdapter.getCheckedItems();
         	moveFileToAnother.moveFiles(lockPath,getActivity().getApplicationContext(),getActivity(),SDFileOfFolder.this);
         	

@@ -184,8 +184,7 @@ public class SetTextPassword extends Activity  implements View.OnClickListener{
 		else if(b_del.getId()==((ImageButton)v).getId()){
 			
 			String txt = edt.getText().toString();
-			txt = txt.trim();
-			if(txt.length()!=0){
+			if(txt.trim().length()!=0){
 				edt.setText(txt.substring(0,txt.length()-1));
 			}
 		}
@@ -215,6 +214,11 @@ public class SetTextPassword extends Activity  implements View.OnClickListener{
 			else{
 				Toast.makeText(getApplicationContext(), "Enter Password", Toast.LENGTH_SHORT).show();
 			}
+		}
+		// a new character past the tenth is taken back
+		if(edt.getText().length()>10){
+			removeLastChar();
+			Toast.makeText(getApplicationContext(),"Not more than 10 characters allowed", Toast.LENGTH_SHORT).show();
 		}
 		prev=time;
 	}

@@ -119,7 +119,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		time=System.currentTimeMillis();
-		if((edt.getText().toString().length())<=9)
+		if((edt.getText().toString().length())<=10)
 		{
 		if (oneButton.getId() == ((ImageButton) v).getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(1)))
@@ -202,11 +202,15 @@ public class TextPassword extends Activity implements View.OnClickListener {
 			else Toast.makeText(getBaseContext(), "Can't start with space", 0).show();
 		}}
 		else Toast.makeText(getApplicationContext(), "Not more than 10 characters", Toast.LENGTH_SHORT).show();
+		// A new character past the tenth is taken back; a key that cycles the tenth is let through
+		if (edt.getText().length() > 10) {
+			removeLastChar();
+			Toast.makeText(getApplicationContext(), "Not more than 10 characters", Toast.LENGTH_SHORT).show();
+		}
 		if (b_del.getId() == ((ImageButton) v).getId()) {
 			
 			String txt=edt.getText().toString();
-		    txt=txt.trim();
-			if(txt.length()!=0)
+			if(txt.trim().length()!=0)
 			edt.setText(txt.substring(0, txt.length()-1));
 		}
 

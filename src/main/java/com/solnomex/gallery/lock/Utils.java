@@ -15,6 +15,8 @@ import android.util.Base64;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -126,6 +128,7 @@ public class Utils {
 
 	    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 	    cursor.getInt(columnIndex);
+	    cursor.close();
 	    return 0;
 	   
 	}
@@ -192,7 +195,7 @@ public class Utils {
 	    	if(file!=null)
 	    		file.delete();
 	    }
-		// Decodes a Base64-encoded image file, saves it as a plain image and deletes the encoded file
+		// Decodes a Base64-encoded image file, saves it as a plain image and deletes the encoded file once it is saved
 		private void restore(String encriptedPath) {
 			
 			String imagePath = encriptedPath;
@@ -203,6 +206,7 @@ public class Utils {
 				fis = new FileInputStream(imgFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			byte[] buffer =  new byte[(int) imgFile.length()];
@@ -211,38 +215,51 @@ public class Utils {
 				fis.read(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				IoUtils.closeSilently(fis);
 			}
 
-			byte[] buffer2 = Base64.decode(buffer, Base64.NO_WRAP);
+			byte[] buffer2;
+			try {
+				buffer2 = Base64.decode(buffer, Base64.NO_WRAP);
+			} catch (IllegalArgumentException e) {
+				return;
+			}
 
 			imageBitmap = BitmapFactory.decodeByteArray(buffer2, 0,buffer2.length);
-			saveBitmap(imageBitmap);
-			broadcastNewFile(new File(encriptedPath));
+			if (imageBitmap != null && saveBitmap(imageBitmap))
+				broadcastNewFile(new File(encriptedPath));
 		}
 		Bitmap imageBitmap;
-	public void saveBitmap(Bitmap bitmap) {
+	public boolean saveBitmap(Bitmap bitmap) {
 		String getRoot = Environment.getExternalStorageDirectory().toString();
 		File myDir = new File(getRoot + "/" + "GalleryLockRestore" );
 		myDir.mkdirs();
 		Long n = System.currentTimeMillis();
-		String fname = "image_to_restore" + n + ".jpg";
+		String fname = "image_to_restore" + n + ".png";
 		File imageFile = new File(myDir, fname);
 		if (imageFile.exists())
 			imageFile.delete();
+		boolean saved = false;
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
+			out = new FileOutputStream(imageFile);
+			saved = bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
 			out.flush();
 			out.close();
 
 		} catch (Exception e) {
+			saved = false;
 			e.printStackTrace();
+		} finally {
+			IoUtils.closeSilently(out);
 		}
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(imageFile);
 		mediaScanIntent.setData(contentUri);
 		context.sendBroadcast(mediaScanIntent);
+		return saved;
 	}
 
 		@Override

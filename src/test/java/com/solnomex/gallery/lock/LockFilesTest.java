@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renribex.slidemenudemo.activitygroup.ContentActivity;
 import com.renribex.slidemenudemo.activitygroup.PrimaryActivity;
 import com.renribex.slidemenudemo.activitygroup.SecondaryActivity;
@@ -125,6 +130,7 @@ public class LockFilesTest {
 		assertEquals(1, list(new File(LOCKED, "Pics")).size());
 		assertFalse(list(new File(LOCKED, "Pics")).contains(back.get(0)));
 
+		assertTrue(new File(SD, "DCIM/Camera").delete() && new File(SD, "DCIM").delete());
 		tick(images, R.id.locked_folder_grid, "Camera");
 		bar(images, R.id.bar_unlock);
 		assertEquals("DCIM/Camera/c.jpg", read(new File(SD, "DCIM/Camera/c.jpg")));
@@ -163,12 +169,15 @@ public class LockFilesTest {
 		assertFalse(new File(LOCKED, "Old/z.jpg").exists());
 	}
 
-	/** A first start has no locked store: the main screen makes it, and the panes answer Unlock. */
+	/** The locked store may be missing (first start, or removed): the panes answer Unlock, a lock makes it. */
 	@Test
-	public void firstStartMakesTheLockedStore() throws Exception {
+	public void missingLockedStoreIsListedEmptyAndMadeByTheFirstLock() throws Exception {
 		Host.clearSdCard();
 		write(new File(SD, "Pics/a.jpg"), "a");
 		openMainScreen();
+		assertTrue(LOCKED.delete());
+		images.refreshViews();
+		videos.refreshViews();
 		Host.idle();
 		bar(images, R.id.bar_unlock);
 		bar(videos, R.id.bar_unlock);
@@ -177,6 +186,87 @@ public class LockFilesTest {
 		lockFolders("Pics");
 		assertTrue(new File(LOCKED, ".NOMEDIA").exists());
 		assertEquals("a", read(new File(LOCKED, "Pics/a.jpg")));
+	}
+
+	/** A listed folder removed before it is opened or locked: its Lock or Unlock does nothing. */
+	@Test
+	public void folderRemovedAfterListingLeavesTheBarsWorking() throws Exception {
+		write(new File(LOCKED, "Clips/y.mp4"), "y");
+		videos.refreshViews();
+		Host.idle();
+		for (String path : new String[] { "Pics/a.jpg", "Pics/b.png", "Pics/note.txt", "Pics" }) {
+			assertTrue(new File(SD, path).delete());
+		}
+		tick(content, R.id.sdcardfolder, "Pics");
+		bar(content, R.id.bar_lock);
+		open(content, R.id.sdcardfolder, "Pics");
+		bar(content, R.id.bar_lock);
+		for (String path : new String[] { "Old/z.jpg", "Old", "Clips/y.mp4", "Clips" }) {
+			assertTrue(new File(LOCKED, path).delete());
+		}
+		open(images, R.id.locked_folder_grid, "Old");
+		bar(images, R.id.bar_unlock);
+		open(videos, R.id.locked_video_folder_grid, "Clips");
+		bar(videos, R.id.bar_unlock);
+		assertEquals(View.GONE, videos.findViewById(R.id.secondry_lock_unlock).getVisibility());
+	}
+
+	/** A cell recycled for another folder or file while its video cover loads shows and ticks that one only. */
+	@Test
+	public void recycledCellShowsOnlyItsNewItem() throws Exception {
+		List<View> cells = cells(content, R.id.sdcardfolder);
+		GridView grid = (GridView) content.findViewById(R.id.sdcardfolder);
+		int movies = position(cells, "Movies");
+		View cell = cells.get(movies);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.videochecker).getVisibility());
+		Host.click(cell.findViewById(R.id.folder_ticker));
+		assertTrue(showsEmptyUrlImage(cell));
+		View lockButton = group.findViewById(R.id.universal_lock);
+		lockButton.clearAnimation();
+		// The loader holds its covers back, so only a late video cover can reach the cell.
+		ImageLoader.getInstance().pause();
+		grid.getAdapter().getView(movies, cell, grid);
+		grid.getAdapter().getView(position(cells, "Pics"), cell, grid);
+		assertNull(lockButton.getAnimation());
+		Host.idle();
+		assertEquals(View.INVISIBLE, cell.findViewById(R.id.videochecker).getVisibility());
+		assertFalse(showsEmptyUrlImage(cell));
+
+		write(new File(SD, "Movies/m.jpg"), "m");
+		content.forceRefreshed();
+		Host.idle();
+		open(content, R.id.sdcardfolder, "Movies");
+		cells = cells(content, R.id.sdcardfolderimage);
+		grid = (GridView) content.findViewById(R.id.sdcardfolderimage);
+		int video = 0, image = 0;
+		for (int i = 0; i < cells.size(); i++) {
+			if (cells.get(i).findViewById(R.id.videochecker).getVisibility() == View.VISIBLE) {
+				video = i;
+			} else {
+				image = i;
+			}
+		}
+		cell = cells.get(video);
+		grid.getAdapter().getView(video, cell, grid);
+		grid.getAdapter().getView(image, cell, grid);
+		Host.idle();
+		assertFalse(showsEmptyUrlImage(cell));
+		ImageLoader.getInstance().resume();
+	}
+
+	private static int position(List<View> cells, String name) {
+		for (int i = 0; i < cells.size(); i++) {
+			if (((TextView) cells.get(i).findViewById(R.id.folder_name)).getText().toString().equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no folder " + name);
+	}
+
+	private static boolean showsEmptyUrlImage(View cell) {
+		Drawable cover = ((ImageView) cell.findViewById(R.id.folder_icon)).getDrawable();
+		return cover instanceof BitmapDrawable && shadowOf(((BitmapDrawable) cover).getBitmap())
+				.getCreatedFromResId() == R.drawable.image_for_empty_url;
 	}
 
 	private Activity pane(String id) {

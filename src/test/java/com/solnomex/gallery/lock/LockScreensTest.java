@@ -139,7 +139,7 @@ public class LockScreensTest {
 		keys(text, R.id.btn2, R.id.btngo);
 		assertEquals("Wrong Password", toast());
 		assertNull(Host.next());
-		keys(text, R.id.btn2, R.id.btn3);
+		keys(text, R.id.btn2, R.id.btn0, R.id.btndel, R.id.btn3);
 		assertEquals("ad", ((EditText) text.findViewById(R.id.password)).getText().toString());
 		Host.click(text, R.id.btngo);
 		assertEquals(SlideMenuWithActivityGroup.class, Host.next().getClass());
@@ -211,7 +211,7 @@ public class LockScreensTest {
 		chooseLockType(0);
 		Activity setText = Host.next();
 		assertEquals(SetTextPassword.class, setText.getClass());
-		keys(setText, R.id.btn6, R.id.btngo);
+		keys(setText, R.id.btn6, R.id.btn0, R.id.btndel, R.id.btngo);
 		keys(setText, R.id.btn7, R.id.btngo);
 		assertEquals("Password do not match", toast());
 		keys(setText, R.id.btndel, R.id.btn6, R.id.btngo);
@@ -223,6 +223,41 @@ public class LockScreensTest {
 		assertEquals(TextPassword.class, text.getClass());
 		keys(text, R.id.btn6, R.id.btngo);
 		assertEquals(SlideMenuWithActivityGroup.class, Host.next().getClass());
+	}
+
+	/** Ten letters at most, the tenth one cycled on its key, are set and then let in without a warning. */
+	@Test
+	public void tenLettersAreTheTextLocksLimitAndLetIn() {
+		savedLock("1");
+		Activity group = Host.unlockToMainScreen();
+		Host.setting(group, "Lock Type");
+		chooseLockType(0);
+		Activity setText = Host.next();
+		for (int round = 0; round < 2; round++) {
+			tenLetters(setText);
+			keys(setText, R.id.btn4);
+			assertEquals("Not more than 10 characters allowed", toast());
+			assertEquals("adadadadae", ((EditText) setText.findViewById(R.id.password)).getText().toString());
+			keys(setText, R.id.btngo);
+		}
+		assertEquals("adadadadae", prefs.getString("passwordText", null));
+
+		Host.launch();
+		Activity text = Host.next();
+		tenLetters(text);
+		ShadowToast.reset();
+		keys(text, R.id.btngo);
+		assertNull(toast());
+		assertEquals(SlideMenuWithActivityGroup.class, Host.next().getClass());
+	}
+
+	/** Types "adadadadae": keys 2 and 3 in turn, then key 3 twice at once to cycle its d to e. */
+	private static void tenLetters(Activity keypad) {
+		for (int i = 0; i < 9; i++) {
+			keys(keypad, i % 2 == 0 ? R.id.btn2 : R.id.btn3);
+		}
+		keypad.findViewById(R.id.btn3).performClick();
+		keypad.findViewById(R.id.btn3).performClick();
 	}
 
 	@Test
@@ -265,6 +300,13 @@ public class LockScreensTest {
 		try (FileOutputStream out = new FileOutputStream(encoded)) {
 			out.write(Base64.encode(png.toByteArray(), Base64.NO_WRAP));
 		}
+		File notImage = new File(previous, "text.jpg"), cut = new File(previous, "cut.jpg");
+		try (FileOutputStream out = new FileOutputStream(notImage)) {
+			out.write(Base64.encode("no image".getBytes("UTF-8"), Base64.NO_WRAP));
+		}
+		try (FileOutputStream out = new FileOutputStream(cut)) {
+			out.write(Base64.encode(png.toByteArray(), Base64.NO_WRAP), 0, 9);
+		}
 		savedLock("1");
 		Host.unlockToMainScreen();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -274,6 +316,8 @@ public class LockScreensTest {
 
 		File[] restored = new File(Host.SDCARD, "GalleryLockRestore").listFiles();
 		assertEquals(1, restored.length);
+		assertTrue(restored[0].getName().endsWith(".png"));
+		assertTrue(notImage.exists() && cut.exists());
 		byte[] bytes = java.nio.file.Files.readAllBytes(restored[0].toPath());
 		Bitmap image = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		assertEquals(3, image.getWidth());

@@ -212,5 +212,6 @@ public class MainScreenTest {
 		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Host.idle();
 		assertTrue(folders.isInstance(pane.getSupportFragmentManager().findFragmentById(container)));
+		assertEquals(0, pane.getSupportFragmentManager().getBackStackEntryCount());
 	}
 }
