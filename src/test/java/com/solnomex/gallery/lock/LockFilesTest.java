@@ -331,13 +331,8 @@ public class LockFilesTest {
 	}
 
 	private static void open(Activity pane, int grid, String name) {
-		for (View cell : cells(pane, grid)) {
-			if (((TextView) cell.findViewById(R.id.folder_name)).getText().toString().equals(name)) {
-				Host.click(cell.findViewById(R.id.folder_icon));
-				return;
-			}
-		}
-		throw new AssertionError("no folder " + name);
+		List<View> cells = cells(pane, grid);
+		Host.click(cells.get(position(cells, name)).findViewById(R.id.folder_icon));
 	}
 
 	private static String text(Activity pane, int id) {
