@@ -113,44 +113,44 @@ public class SetPassword extends Activity implements View.OnClickListener{
 	public void onClick( View v ) {
 		
 		
-		if(b1.getId()==((ImageButton)v).getId()){
+		if(b1.getId()==v.getId()){
 			updateText("1");
 		}
-		else if(b2.getId()==((ImageButton)v).getId()){ 
+		else if(b2.getId()==v.getId()){ 
 			updateText("2");
 		}
-		else if(b3.getId()==((ImageButton)v).getId()){
+		else if(b3.getId()==v.getId()){
 			updateText("3");
 		}
-		else if(b4.getId()==((ImageButton)v).getId()){
+		else if(b4.getId()==v.getId()){
 			updateText("4");
 		}
-		else if(b5.getId()==((ImageButton)v).getId()){
+		else if(b5.getId()==v.getId()){
 			updateText("5");
 		}
-		else if(b6.getId()==((ImageButton)v).getId()){
+		else if(b6.getId()==v.getId()){
 			updateText("6");
 		}
-		else if(b7.getId()==((ImageButton)v).getId()){
+		else if(b7.getId()==v.getId()){
 			updateText("7");
 		}
-		else if(b8.getId()==((ImageButton)v).getId()){
+		else if(b8.getId()==v.getId()){
 			updateText("8");
 		}
-		else if(b9.getId()==((ImageButton)v).getId()){
+		else if(b9.getId()==v.getId()){
 			updateText("9");
 		}
-		else if(b0.getId()==((ImageButton)v).getId()){
+		else if(b0.getId()==v.getId()){
 			updateText("0");
 		}
-		else if(b_del.getId()==((ImageButton)v).getId()){
+		else if(b_del.getId()==v.getId()){
 			
 			String txt = edt.getText().toString();
 			if(txt.trim().length()==0);
 			else
 				edt.setText("");
 		}
-		else if(b_go.getId()==((ImageButton)v).getId()){
+		else if(b_go.getId()==v.getId()){
 			String txt = edt.getText().toString();
 			txt = txt.trim();
 			if(txt.length()==0||!first){

@@ -120,75 +120,75 @@ public class SetTextPassword extends Activity  implements View.OnClickListener{
 		time = System.currentTimeMillis();
 		
 		// a quick repeat press on the same key cycles its letters, otherwise the key's first letter is appended
-		if(b1.getId()==((ImageButton)v).getId()){
+		if(b1.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(1)){edt.setText(edt.getText().toString()+arr[0].charAt(0));}
 			else{
 				updateText(1);
 			}
 		}
-		else if(b2.getId()==((ImageButton)v).getId()){ 
+		else if(b2.getId()==v.getId()){ 
 			if(time-prev>500||checkButtonChange(2)){edt.setText(edt.getText().toString()+arr[1].charAt(0));}
 			else{
 				updateText(2);
 			}
 		}
-		else if(b3.getId()==((ImageButton)v).getId()){
+		else if(b3.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(3)){edt.setText(edt.getText().toString()+arr[2].charAt(0));}
 			else{
 				updateText(3);
 			}
 		}
-		else if(b4.getId()==((ImageButton)v).getId()){
+		else if(b4.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(4)){edt.setText(edt.getText().toString()+arr[3].charAt(0));}
 			else{
 				updateText(4);
 			}
 		}
-		else if(b5.getId()==((ImageButton)v).getId()){
+		else if(b5.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(5)){edt.setText(edt.getText().toString()+arr[4].charAt(0));}
 			else{
 				updateText(5);
 			}
 		}
-		else if(b6.getId()==((ImageButton)v).getId()){
+		else if(b6.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(6)){edt.setText(edt.getText().toString()+arr[5].charAt(0));}
 			else{
 				updateText(6);
 			}
 		}
-		else if(b7.getId()==((ImageButton)v).getId()){
+		else if(b7.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(7)){edt.setText(edt.getText().toString()+arr[6].charAt(0));}
 			else{
 				updateText(7);
 			}
 		}
-		else if(b8.getId()==((ImageButton)v).getId()){
+		else if(b8.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(8)){edt.setText(edt.getText().toString()+arr[7].charAt(0));}
 			else{
 				updateText(8);
 			}
 		}
-		else if(b9.getId()==((ImageButton)v).getId()){
+		else if(b9.getId()==v.getId()){
 			if(time-prev>500||checkButtonChange(9)){edt.setText(edt.getText().toString()+arr[8].charAt(0));}
 			else{
 				updateText(9);
 			}
 		}
-		else if(b0.getId()==((ImageButton)v).getId()){
+		else if(b0.getId()==v.getId()){
 			String txt = edt.getText().toString();
 			if(!TextUtils.isEmpty(txt))
 				edt.setText(edt.getText().toString()+" ");
 			else
 				Toast.makeText(getBaseContext(), "Can't start with space", Toast.LENGTH_SHORT).show();
 		}
-		else if(b_del.getId()==((ImageButton)v).getId()){
+		else if(b_del.getId()==v.getId()){
 			
 			String txt = edt.getText().toString();
 			if(txt.trim().length()!=0){
 				edt.setText(txt.substring(0,txt.length()-1));
 			}
 		}
-		else if(b_go.getId()==((ImageButton)v).getId()){
+		else if(b_go.getId()==v.getId()){
 			String txt = edt.getText().toString();
 			txt = txt.trim();
 			if(txt.length()!=0&&first){

@@ -88,7 +88,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 		lastLayout = (LinearLayout) findViewById(R.id.last);
 
 		edt = (EditText) findViewById(R.id.password);
-		int upper=(int)getResources().getDisplayMetrics().heightPixels;
+		int upper=getResources().getDisplayMetrics().heightPixels;
 		upper=upper/2;
 		for(int i=0;i<12;i++)
 			btns[i].getLayoutParams().height=upper/4-10;
@@ -121,7 +121,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 		time=System.currentTimeMillis();
 		if((edt.getText().toString().length())<=10)
 		{
-		if (oneButton.getId() == ((ImageButton) v).getId()) {
+		if (oneButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(1)))
 						updateText(1);
 			else
@@ -129,7 +129,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[0].charAt(0));
 				
 			}
-		} else if (twoButton.getId() == ((ImageButton) v).getId()) {
+		} else if (twoButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(2)))
 						updateText(2);
 			else
@@ -137,7 +137,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[1].charAt(0));
 				
 			}
-		} else if (threeButton.getId() == ((ImageButton) v).getId()) {
+		} else if (threeButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(3)))
 						updateText(3);
 			else
@@ -145,7 +145,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[2].charAt(0));
 				
 			}
-		} else if (fourButton.getId() == ((ImageButton) v).getId()) {
+		} else if (fourButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(4)))
 						updateText(4);
 			else
@@ -153,7 +153,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[3].charAt(0));
 				
 			}
-		} else if (fiveButton.getId() == ((ImageButton) v).getId()) {
+		} else if (fiveButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(5)))
 						updateText(5);
 			else
@@ -161,7 +161,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[4].charAt(0));
 				
 			}
-		} else if (sixButton.getId() == ((ImageButton) v).getId()) {
+		} else if (sixButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(6)))
 						updateText(6);
 			else
@@ -169,7 +169,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[5].charAt(0));
 				
 			}
-		} else if (sevenButton.getId() == ((ImageButton) v).getId()) {
+		} else if (sevenButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(7)))
 						updateText(7);
 			else
@@ -177,7 +177,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[6].charAt(0));
 				
 			}
-		} else if (eightButton.getId() == ((ImageButton) v).getId()) {
+		} else if (eightButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(8)))
 						updateText(8);
 			else
@@ -185,7 +185,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				edt.setText(edt.getText().toString()+arr[7].charAt(0));
 				
 			}
-		} else if (nineButton.getId() == ((ImageButton) v).getId()) {
+		} else if (nineButton.getId() == v.getId()) {
 			if(((time-prev)<=500)&&!(checkButtonChange(9)))
 						updateText(9);
 			else
@@ -194,7 +194,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 				
 			}
 		}
-		else if(zeroButton.getId() == ((ImageButton) v).getId())
+		else if(zeroButton.getId() == v.getId())
 		{
 			String txt=edt.getText().toString();
 			if(!TextUtils.isEmpty(txt))
@@ -207,14 +207,14 @@ public class TextPassword extends Activity implements View.OnClickListener {
 			removeLastChar();
 			Toast.makeText(getApplicationContext(), "Not more than 10 characters", Toast.LENGTH_SHORT).show();
 		}
-		if (b_del.getId() == ((ImageButton) v).getId()) {
+		if (b_del.getId() == v.getId()) {
 			
 			String txt=edt.getText().toString();
 			if(txt.trim().length()!=0)
 			edt.setText(txt.substring(0, txt.length()-1));
 		}
 
-		if (b_go.getId() == ((ImageButton) v).getId()) {
+		if (b_go.getId() == v.getId()) {
 			String password = edt.getText().toString();
 			if (password.equals(pass)) {
 				if (getIntent().getBooleanExtra("checkpassword", false)) {
