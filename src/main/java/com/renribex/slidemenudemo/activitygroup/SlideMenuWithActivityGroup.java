@@ -342,8 +342,7 @@ public class SlideMenuWithActivityGroup extends ActivityGroup{
 			public void onClick(DialogInterface dialog, int which) {
 				SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(SlideMenuWithActivityGroup.this);
 				SharedPreferences.Editor editor = p.edit();
-				int w=which;
-				switch (w) {
+				switch (which) {
 				case 0:
 					editor.commit();
 					startActivity(new Intent(SlideMenuWithActivityGroup.this, SetTextPassword.class));

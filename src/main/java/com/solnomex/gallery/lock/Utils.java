@@ -196,10 +196,9 @@ public class Utils {
 	    		file.delete();
 	    }
 		// Decodes a Base64-encoded image file, saves it as a plain image and deletes the encoded file once it is saved
-		private void restore(String encriptedPath) {
+		private void restore(String encodedPath) {
 			
-			String imagePath = encriptedPath;
-			File imgFile = new File(imagePath);
+			File imgFile = new File(encodedPath);
 			
 			FileInputStream fis = null;
 			try {
@@ -228,7 +227,7 @@ public class Utils {
 
 			imageBitmap = BitmapFactory.decodeByteArray(buffer2, 0,buffer2.length);
 			if (imageBitmap != null && saveBitmap(imageBitmap))
-				broadcastNewFile(new File(encriptedPath));
+				broadcastNewFile(new File(encodedPath));
 		}
 		Bitmap imageBitmap;
 	public boolean saveBitmap(Bitmap bitmap) {
