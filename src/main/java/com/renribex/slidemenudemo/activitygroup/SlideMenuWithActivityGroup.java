@@ -87,13 +87,13 @@ public class SlideMenuWithActivityGroup extends ActivityGroup{
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				switch (actionId) {
 				case ID_REFRESH:{
-					// Refresh only acts in states 0 and 1; in every other state the menu item does
-					// nothing.
+					// Refresh only acts in state 0 and STATE_CLOSE; in every other state the menu item
+					// does nothing.
 					switch (mSlideMenu.getCurrentState()) {
 					case 0:
 						contentActivity.forceRefreshed();
 						break;
-					case 1:
+					case SlideMenu.STATE_CLOSE:
 						contentActivity.forceRefreshed();
 						break;
 
@@ -145,19 +145,20 @@ public class SlideMenuWithActivityGroup extends ActivityGroup{
 			
 			@Override
 			public void onClick(View v) {
-				// The slide state decides which child handles the lock. States 0 and 1 go to the
-				// content activity, 2 to primary and 4 to secondary; any other state does nothing.
+				// The slide state decides which child handles the lock. State 0 and STATE_CLOSE go to
+				// the content activity, STATE_OPEN_LEFT to primary and STATE_OPEN_RIGHT to secondary;
+				// any other state does nothing.
 				switch (mSlideMenu.getCurrentState()) {
 				case 0:
 					contentActivity.LockClicked();
 					break;
-				case 1:
+				case SlideMenu.STATE_CLOSE:
 					contentActivity.LockClicked();
 					break;
-				case 2:
+				case SlideMenu.STATE_OPEN_LEFT:
 					primaryActivity.LockClicked();
 					break;
-				case 4:
+				case SlideMenu.STATE_OPEN_RIGHT:
 					secondaryActivity.LockClicked();
 					break;
 				default:
@@ -193,17 +194,17 @@ public class SlideMenuWithActivityGroup extends ActivityGroup{
 			// This uses the same state-to-child mapping as the lock button and onKeyDown, and
 			// refreshes the child that belongs to the new state.
 			switch (state) {
-			case 2:
+			case SlideMenu.STATE_OPEN_LEFT:
 				primaryActivity.refreshViews();
 				
 				break;
 			case 0:
 				contentActivity.forceRefreshed();
 				break;
-			case 4:
+			case SlideMenu.STATE_OPEN_RIGHT:
 				secondaryActivity.refreshViews();
 				break;
-			case 1:
+			case SlideMenu.STATE_CLOSE:
 				contentActivity.forceRefreshed();
 				break;
 			default:
@@ -253,15 +254,15 @@ public class SlideMenuWithActivityGroup extends ActivityGroup{
 			contentActivity.onKeyDown(keyCode, event);
 				
 		}break;
-		case 1:{
+		case SlideMenu.STATE_CLOSE:{
 			contentActivity.onKeyDown(keyCode, event);
 		}
 		
 			break;
-		case 2:
+		case SlideMenu.STATE_OPEN_LEFT:
 			primaryActivity.onKeyDown(keyCode, event);
 			break;
-		case 4:
+		case SlideMenu.STATE_OPEN_RIGHT:
 			secondaryActivity.onKeyDown(keyCode, event);
 			break;
 		default:

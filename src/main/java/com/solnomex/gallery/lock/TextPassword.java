@@ -199,7 +199,7 @@ public class TextPassword extends Activity implements View.OnClickListener {
 			String txt=edt.getText().toString();
 			if(!TextUtils.isEmpty(txt))
 			edt.setText(edt.getText().toString()+" ");
-			else Toast.makeText(getBaseContext(), "Can't start with space", 0).show();
+			else Toast.makeText(getBaseContext(), "Can't start with space", Toast.LENGTH_SHORT).show();
 		}}
 		else Toast.makeText(getApplicationContext(), "Not more than 10 characters", Toast.LENGTH_SHORT).show();
 		// A new character past the tenth is taken back; a key that cycles the tenth is let through
