@@ -155,7 +155,7 @@ public class MoveFileToAnother
           
           try
           {
-            broadcastNewFile( Uri.fromFile(toFile),activity,backUpFile.getAbsolutePath());
+            deleteMovedFile( Uri.fromFile(toFile),activity,backUpFile.getAbsolutePath());
 
           }
           catch (Exception e2){}
@@ -300,7 +300,7 @@ public class MoveFileToAnother
         if (restored)
         try
         {
-          broadcastNewFile(Uri.fromFile(toFile), mActivity, backUpFile.getAbsolutePath());
+          deleteMovedFile(Uri.fromFile(toFile), mActivity, backUpFile.getAbsolutePath());
           Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
           mediaScanIntent.setData(Uri.fromFile(toFile));
           mContext.sendBroadcast(mediaScanIntent);
@@ -404,7 +404,7 @@ public class MoveFileToAnother
     }
   }
 
-  public static void broadcastNewFile(Uri uri, Activity context,String fpath)
+  public static void deleteMovedFile(Uri uri, Activity context,String fpath)
   {
     try
     {

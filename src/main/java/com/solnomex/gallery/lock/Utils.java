@@ -190,7 +190,7 @@ public class Utils {
 			progressDialog.show();
 		}
 		
-	    private void broadcastNewFile(File file){
+	    private void deleteEncodedFile(File file){
 	    	
 	    	if(file!=null)
 	    		file.delete();
@@ -227,7 +227,7 @@ public class Utils {
 
 			imageBitmap = BitmapFactory.decodeByteArray(buffer2, 0,buffer2.length);
 			if (imageBitmap != null && saveBitmap(imageBitmap))
-				broadcastNewFile(new File(encodedPath));
+				deleteEncodedFile(new File(encodedPath));
 		}
 		Bitmap imageBitmap;
 	public boolean saveBitmap(Bitmap bitmap) {
