@@ -321,11 +321,11 @@ public class SlideMenuWithActivityGroup extends ActivityGroup{
 		LocalActivityManager activityManager=getLocalActivityManager();
 		// These string ids must match the ones passed to getActivity in onCreate, or those lookups
 		// find no child activity.
-		View primaryActiTivityView=activityManager.startActivity("com.renribex.slidemenudemo.activitygroup.PrimaryActivity", new Intent(this,PrimaryActivity.class)).getDecorView();
-		mSlideMenu.addView(primaryActiTivityView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,1));
+		View primaryActivityView=activityManager.startActivity("com.renribex.slidemenudemo.activitygroup.PrimaryActivity", new Intent(this,PrimaryActivity.class)).getDecorView();
+		mSlideMenu.addView(primaryActivityView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,1));
 		
-		View secondaryActiTivityView=activityManager.startActivity("com.renribex.slidemenudemo.activitygroup.SecondaryActivity", new Intent(this,SecondaryActivity.class)).getDecorView();
-		mSlideMenu.addView(secondaryActiTivityView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,2));
+		View secondaryActivityView=activityManager.startActivity("com.renribex.slidemenudemo.activitygroup.SecondaryActivity", new Intent(this,SecondaryActivity.class)).getDecorView();
+		mSlideMenu.addView(secondaryActivityView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,2));
 		
 		View contentActivityView=activityManager.startActivity("com.renribex.slidemenudemo.activitygroup.ContentActivity", new Intent(this,ContentActivity.class)).getDecorView();
 		mSlideMenu.addView(contentActivityView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,0));

@@ -159,11 +159,11 @@ public class LockedImageFolderFragment extends Fragment {
 			 Bundle bundle = new Bundle();
 			 bundle.putString("folder_path", "" + folderPath);
 			 
-			LockImageFileFragment LockImageFileFragment = new LockImageFileFragment();
-			LockImageFileFragment.setArguments(bundle);
+			LockImageFileFragment lockImageFileFragment = new LockImageFileFragment();
+			lockImageFileFragment.setArguments(bundle);
 			FragmentTransaction trans = getActivity()
 					.getSupportFragmentManager().beginTransaction();
-			trans.replace(R.id.primary_activity_layout, LockImageFileFragment,
+			trans.replace(R.id.primary_activity_layout, lockImageFileFragment,
 					FragmentTags.FRAGMENT_LOCKED_IMAGE_FOLDER);
 			// Added to the back stack so Back returns to this folder grid.
 			trans.addToBackStack(FragmentTags.FRAGMENT_LOCKED_FOLDER);

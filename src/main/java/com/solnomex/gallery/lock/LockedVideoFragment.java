@@ -88,10 +88,10 @@ public class LockedVideoFragment extends Fragment
     {
       Bundle bundle=new Bundle();
       bundle.putString("video_folder", ""+folderPath);
-      LockedVideoFileFragment LockedVideoFileFragment=new LockedVideoFileFragment();
-      LockedVideoFileFragment.setArguments(bundle);
+      LockedVideoFileFragment lockedVideoFileFragment=new LockedVideoFileFragment();
+      lockedVideoFileFragment.setArguments(bundle);
       FragmentTransaction trans= getActivity().getSupportFragmentManager().beginTransaction();
-      trans.replace(R.id.secondary_activity_layout, LockedVideoFileFragment,FragmentTags.FRAGMENT_LOCKED_VIDEO_FILE);
+      trans.replace(R.id.secondary_activity_layout, lockedVideoFileFragment,FragmentTags.FRAGMENT_LOCKED_VIDEO_FILE);
       trans.addToBackStack(FragmentTags.FRAGMENT_LOCKED_FOLDER);
       trans.commit(); 
 

@@ -57,12 +57,12 @@ public class SDFileOfFolder extends Fragment
   
   public void onBackPressed()
   {
-    AllSDFolderFrag myfragmenFragment1 = new AllSDFolderFrag();
+    AllSDFolderFrag allSDFolderFrag = new AllSDFolderFrag();
     Bundle argum = new Bundle();
     argum.putBoolean("need_indication", true);
-    myfragmenFragment1.setArguments(argum);
+    allSDFolderFrag.setArguments(argum);
     FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-    trans.replace(R.id.main_activity_layout, myfragmenFragment1,FragmentTags.FRAGMENT_ONE);
+    trans.replace(R.id.main_activity_layout, allSDFolderFrag,FragmentTags.FRAGMENT_ONE);
     trans.commit(); 
   }
 

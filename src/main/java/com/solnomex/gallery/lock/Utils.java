@@ -79,9 +79,9 @@ public class Utils {
 		return path;
 	}
 	
-	public static void showToast(Context paramContext,String message )
+	public static void showToast(Context context,String message )
 	  {
-	    Toast.makeText(paramContext, message +  "", Toast.LENGTH_SHORT).show();
+	    Toast.makeText(context, message +  "", Toast.LENGTH_SHORT).show();
 	  }
 	
 	public static boolean isImage(String imagename) {
@@ -174,10 +174,10 @@ public class Utils {
 		File[] imagePath;
 		Activity context;
 		ProgressDialog progressDialog;
-		public RestoreImages(File[] str, Activity context2) {
-			this.imagePath = str;
-			this.context = context2;
-			progressDialog =  new ProgressDialog(new ContextThemeWrapper(context2, android.R.style.Theme_Light));
+		public RestoreImages(File[] images, Activity context) {
+			this.imagePath = images;
+			this.context = context;
+			progressDialog =  new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Light));
 			progressDialog.setMessage("Restoring Media..");
 			progressDialog.setIndeterminate(false);
 			progressDialog.setMax(100);
@@ -231,8 +231,8 @@ public class Utils {
 		}
 		Bitmap imageBitmap;
 	public boolean saveBitmap(Bitmap bitmap) {
-		String getRoot = Environment.getExternalStorageDirectory().toString();
-		File myDir = new File(getRoot + "/" + "GalleryLockRestore" );
+		String root = Environment.getExternalStorageDirectory().toString();
+		File myDir = new File(root + "/" + "GalleryLockRestore" );
 		myDir.mkdirs();
 		Long n = System.currentTimeMillis();
 		String fname = "image_to_restore" + n + ".png";
