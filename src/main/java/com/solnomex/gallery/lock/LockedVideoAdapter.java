@@ -142,7 +142,7 @@ public class LockedVideoAdapter extends BaseAdapter {
 	File[] tempCollection;
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final Holder holder;
 
 		LayoutInflater inflater = (LayoutInflater) mContext

@@ -166,7 +166,7 @@ public class SetPassword extends Activity implements View.OnClickListener{
 
 		    		Intent i = new Intent(this,Security.class);
 					startActivity(i);
-					finish();;
+					finish();
 				}
 				else{
 					Toast.makeText(getApplicationContext(), "Password do not match", Toast.LENGTH_SHORT).show();
