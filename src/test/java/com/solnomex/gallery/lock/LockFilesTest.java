@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 5 to 8: browse the SD folders, lock files or folders, unlock locked images and videos. */
+/** Browse the SD folders, lock files or folders, unlock locked images and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LockFilesTest {
 

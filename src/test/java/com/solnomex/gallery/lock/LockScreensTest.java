@@ -35,7 +35,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1, 2, 3 and the lock parts of 9 and 10: from the launcher, as a user goes. */
+/**
+ * From the launcher, as a user goes: the first run, the three locks, the security question, the lock
+ * type and lock screen image settings, help, and the restore of the previous version's images.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreensTest {

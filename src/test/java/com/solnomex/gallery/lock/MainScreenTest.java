@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.List;
 
-/** Job 4 (main screen: folders, panes, lock bar, Back) and job 9 (the seven settings items). */
+/** The main screen (folders, panes, lock bar, Back) and the seven settings items. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
